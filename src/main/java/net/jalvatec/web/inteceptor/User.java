@@ -1,0 +1,47 @@
+package net.jalvatec.web.inteceptor;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import net.jalvatec.web.exception.NotloginException;
+import net.jalvatec.web.utils.Utility;
+
+import org.springframework.web.servlet.HandlerInterceptor;
+import org.springframework.web.servlet.ModelAndView;
+
+public class User implements HandlerInterceptor {
+
+	@Override
+	public void afterCompletion(HttpServletRequest request,
+			HttpServletResponse response, Object arg2, Exception arg3)
+			throws Exception {
+		
+	}
+
+	@Override
+	public void postHandle(HttpServletRequest request,
+			HttpServletResponse response, Object arg2,
+			ModelAndView modelview) throws Exception {
+		
+	}
+
+	@Override
+	public boolean preHandle(HttpServletRequest request,
+			HttpServletResponse response, Object arg2) throws Exception {
+		org.dspace.core.Context context = Utility.obtainContext(request);
+
+		if (request.getRequestURI().indexOf("login.do") != -1) {
+			return true;
+		}
+		
+		if (context.getCurrentUser() != null) {
+			return true;
+		}
+		
+		Utility.pushOriginalURL(request);
+		
+		throw new NotloginException(Utility.getText(request,
+				"__error_authorize_needlogin"));
+	}
+
+}

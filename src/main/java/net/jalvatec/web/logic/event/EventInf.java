@@ -1,0 +1,7 @@
+package net.jalvatec.web.logic.event;
+
+public interface EventInf {
+	
+	void dispath( IrpEvent event );
+	
+}

@@ -1,0 +1,31 @@
+package net.jalvatec.web.utils;
+
+public class FormatPrinter {
+    private String content;
+    private int lastLength = 0;
+
+    public FormatPrinter(String tip) {
+        content = tip;
+        System.out.print(content);
+    }
+
+    private String buildBreakString(int length) {
+        if (length == 0)
+            return "";
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < length; i++) {
+            sb.append("\b");
+        }
+        return sb.toString();
+    }
+
+    public void print(String str) {
+        System.out.print(buildBreakString(lastLength));
+        System.out.print(str);
+        lastLength = str.length();
+    }
+
+    public void println() {
+        System.out.println("");
+    }
+}
