@@ -1,0 +1,70 @@
+package net.jalvatec;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+
+import net.jalvatec.tools.BatchInstall;
+import net.jalvatec.web.utils.Utility;
+
+import org.dspace.core.ConfigurationManager;
+import org.springframework.util.FileSystemUtils;
+
+/**
+ * Test support: a fresh DSpace database installed by BatchInstall once per build (system property
+ * build.started), and the standard output of a tool's main.
+ */
+public class Installation {
+
+	public interface Main {
+		void run() throws Exception;
+	}
+
+	public static final File WEBROOT = new File("target/webroot");
+
+	private static final File MARKER = new File("target/installed");
+
+	/**
+	 * Install unless this build has installed already.
+	 */
+	public static void ensure() throws Exception {
+		String build = System.getProperty("build.started", "");
+		if (!build.equals(Utility.file2String(MARKER.getPath()))) {
+			reinstall();
+			Utility.string2File(build, MARKER.getPath());
+		}
+	}
+
+	private static void reinstall() throws Exception {
+		Connection connection = DriverManager.getConnection(ConfigurationManager.getProperty("db.url"),
+				ConfigurationManager.getProperty("db.username"), ConfigurationManager.getProperty("db.password"));
+		try {
+			connection.createStatement().execute("DROP SCHEMA public CASCADE; CREATE SCHEMA public");
+		} finally {
+			connection.close();
+		}
+		FileSystemUtils.deleteRecursively(new File(ConfigurationManager.getProperty("search.dir")));
+		FileSystemUtils.deleteRecursively(new File(ConfigurationManager.getProperty("assetstore.dir")));
+		new File(WEBROOT, "WEB-INF").mkdirs();
+		Utility.string2File("<web-app><context-param><param-name>core</param-name><param-value>/old</param-value>"
+				+ "</context-param></web-app>", new File(WEBROOT, "WEB-INF/web.xml").getPath());
+		BatchInstall.main(new String[] { WEBROOT.getPath() });
+	}
+
+	/**
+	 * What a main prints on the standard output.
+	 */
+	public static String output(Main main) throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(bytes, true, "UTF-8"));
+		try {
+			main.run();
+		} finally {
+			System.setOut(out);
+		}
+		return bytes.toString("UTF-8");
+	}
+}
