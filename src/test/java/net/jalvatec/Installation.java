@@ -6,10 +6,15 @@ import java.io.PrintStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 
+import javax.servlet.ServletContextEvent;
+
 import net.jalvatec.tools.BatchInstall;
+import net.jalvatec.web.listener.StartupListener;
 import net.jalvatec.web.utils.Utility;
 
 import org.dspace.core.ConfigurationManager;
+import org.springframework.mock.web.MockServletContext;
+import org.springframework.util.FileCopyUtils;
 import org.springframework.util.FileSystemUtils;
 
 /**
@@ -48,9 +53,20 @@ public class Installation {
 		FileSystemUtils.deleteRecursively(new File(ConfigurationManager.getProperty("search.dir")));
 		FileSystemUtils.deleteRecursively(new File(ConfigurationManager.getProperty("assetstore.dir")));
 		new File(WEBROOT, "WEB-INF").mkdirs();
-		Utility.string2File("<web-app><context-param><param-name>core</param-name><param-value>/old</param-value>"
-				+ "</context-param></web-app>", new File(WEBROOT, "WEB-INF/web.xml").getPath());
+		FileCopyUtils.copy(new File("src/main/webapp/WEB-INF/web.xml"), new File(WEBROOT, "WEB-INF/web.xml"));
 		BatchInstall.main(new String[] { WEBROOT.getPath() });
+	}
+
+	/**
+	 * Start the web application as its container does, with web.xml's core parameter.
+	 */
+	public static ServletContextEvent startWebapp() throws Exception {
+		ensure();
+		MockServletContext servletContext = new MockServletContext();
+		servletContext.addInitParameter("core", "target/dspace");
+		ServletContextEvent event = new ServletContextEvent(servletContext);
+		new StartupListener().contextInitialized(event);
+		return event;
 	}
 
 	/**

@@ -42,6 +42,7 @@ import net.jalvatec.web.logic.LanguageSupport;
 import net.jalvatec.web.logic.ViewerConfig;
 import net.jalvatec.web.logic.access.AccessControlInf;
 import net.jalvatec.web.logic.access.AccessControlManger;
+import net.jalvatec.web.logic.event.EventServiceImpl;
 
 import org.apache.log4j.Logger;
 import org.apache.velocity.VelocityContext;
@@ -1106,7 +1107,7 @@ public class Utility {
 			return null;
 		}
 
-		return (EventService) Public.Context.getBean("eventService");
+		return EventServiceImpl.getInstance();
 	}
 
 	/**

@@ -42,8 +42,9 @@ public class EventServiceImpl implements EventService {
 		}
 		eventService = (EventService) Public.Context.getBean("eventService");
 		int idx = 1;
-		// walks the numbered event listener beans without registering them
-		while ( (EventListener) Public.Context.getBean("eventListener."+idx) != null ) {
+		// registers the numbered event listener beans
+		while ( Public.Context.containsBean("eventListener."+idx) ) {
+			eventService.registerEventListener((EventListener) Public.Context.getBean("eventListener."+idx));
 			idx++;
 		}
 		return eventService;
