@@ -52,6 +52,7 @@ public class Installation {
 		}
 		FileSystemUtils.deleteRecursively(new File(ConfigurationManager.getProperty("search.dir")));
 		FileSystemUtils.deleteRecursively(new File(ConfigurationManager.getProperty("assetstore.dir")));
+		FileSystemUtils.deleteRecursively(new File(ConfigurationManager.getProperty("dspace.dir"), "fulltext"));
 		new File(WEBROOT, "WEB-INF").mkdirs();
 		FileCopyUtils.copy(new File("src/main/webapp/WEB-INF/web.xml"), new File(WEBROOT, "WEB-INF/web.xml"));
 		BatchInstall.main(new String[] { WEBROOT.getPath() });

@@ -59,12 +59,12 @@ public class ToolsTest {
 		assertTrue(Group.find(context, 1).isMember(admin));
 		assertTrue(Utility.file2String(new File(Installation.WEBROOT, "WEB-INF/web.xml").getPath()).contains(
 				"<param-value>" + ConfigurationManager.getProperty("dspace.dir") + "</param-value>"));
-		Community[] communities = Community.findAllTop(context);
-		assertEquals(1, communities.length);
-		assertNotNull(communities[0].getHandle());
-		Collection[] collections = communities[0].getCollections();
-		assertEquals(1, collections.length);
-		assertNotNull(collections[0].getHandle());
+		Community community = Community.findAllTop(context)[0];
+		assertEquals("Institutional Repository", community.getMetadata("name"));
+		assertNotNull(community.getHandle());
+		Collection collection = community.getCollections()[0];
+		assertEquals("Papers", collection.getMetadata("name"));
+		assertNotNull(collection.getHandle());
 	}
 
 	private boolean dbcachedExists() throws Exception {
