@@ -10,9 +10,13 @@ import javax.servlet.ServletContextEvent;
 
 import net.jalvatec.tools.BatchInstall;
 import net.jalvatec.web.listener.StartupListener;
+import net.jalvatec.web.logic.ItemQuickSubmitter;
 import net.jalvatec.web.utils.Utility;
 
+import org.dspace.content.Collection;
 import org.dspace.core.ConfigurationManager;
+import org.dspace.core.Context;
+import org.dspace.eperson.EPerson;
 import org.springframework.mock.web.MockServletContext;
 import org.springframework.util.FileCopyUtils;
 import org.springframework.util.FileSystemUtils;
@@ -68,6 +72,26 @@ public class Installation {
 		ServletContextEvent event = new ServletContextEvent(servletContext);
 		new StartupListener().contextInitialized(event);
 		return event;
+	}
+
+	/**
+	 * A Context of the installed administrator.
+	 */
+	public static Context adminContext() throws Exception {
+		Context context = new Context();
+		context.setCurrentUser(EPerson.findByEmail(context, "admin@localhost"));
+		return context;
+	}
+
+	/**
+	 * A submitter of an item with this title to the installed collection, with a licence.
+	 */
+	public static ItemQuickSubmitter submitter(Context context, String title) throws Exception {
+		ItemQuickSubmitter submitter = new ItemQuickSubmitter(null);
+		submitter.setCollection(Collection.findAll(context)[0]);
+		submitter.addMetadata("dc.title", title);
+		submitter.setLicense("licence");
+		return submitter;
 	}
 
 	/**

@@ -67,7 +67,6 @@ import org.dspace.storage.rdbms.DatabaseManager;
 import org.dspace.storage.rdbms.TableRow;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
-import org.springframework.ui.velocity.VelocityEngineUtils;
 import org.springframework.util.FileCopyUtils;
 import org.springframework.web.servlet.ModelAndView;
 import org.springframework.web.servlet.view.velocity.VelocityConfigurer;
@@ -228,11 +227,11 @@ public class Utility {
 
 			StringWriter sw = new StringWriter();
 			if (!template.endsWith(Public.Suffix)) {
-				VelocityEngineUtils.mergeTemplate(config.getVelocityEngine(),
-						template + Public.Suffix, maps, sw);
+				config.getVelocityEngine().mergeTemplate(
+						template + Public.Suffix, new VelocityContext(maps, context), sw);
 			} else {
-				VelocityEngineUtils.mergeTemplate(config.getVelocityEngine(),
-						template, maps, sw);
+				config.getVelocityEngine().mergeTemplate(
+						template, new VelocityContext(maps, context), sw);
 			}
 			return sw.toString();
 		} catch (Exception e) {

@@ -21,7 +21,6 @@ import org.dspace.content.Community;
 import org.dspace.content.Item;
 import org.dspace.core.ConfigurationManager;
 import org.dspace.core.Context;
-import org.dspace.eperson.EPerson;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -41,8 +40,7 @@ public class FulltextTest {
 
 	@Before
 	public void setUp() throws Exception {
-		context = new Context();
-		context.setCurrentUser(EPerson.findByEmail(context, "admin@localhost"));
+		context = Installation.adminContext();
 		collection = Collection.findAll(context)[0];
 	}
 
@@ -52,10 +50,7 @@ public class FulltextTest {
 	}
 
 	private Item submit(String title, String text) throws Exception {
-		ItemQuickSubmitter submitter = new ItemQuickSubmitter(null);
-		submitter.setCollection(collection);
-		submitter.addMetadata("dc.title", title);
-		submitter.setLicense("licence");
+		ItemQuickSubmitter submitter = Installation.submitter(context, title);
 		submitter.addBitstream(title + ".txt", new ByteArrayInputStream(text.getBytes("UTF-8")), null);
 		return submitter.submit(context);
 	}

@@ -15,10 +15,8 @@ import net.jalvatec.web.listener.TickCount;
 import net.jalvatec.web.logic.ItemQuickSubmitter;
 import net.jalvatec.web.utils.UnitTestSupport;
 
-import org.dspace.content.Collection;
 import org.dspace.content.Item;
 import org.dspace.core.Context;
-import org.dspace.eperson.EPerson;
 import org.dspace.event.Consumer;
 import org.dspace.event.Event;
 import org.junit.After;
@@ -67,8 +65,7 @@ public class EventsTest {
 	@Before
 	public void setUp() throws Exception {
 		received.clear();
-		context = new Context();
-		context.setCurrentUser(EPerson.findByEmail(context, "admin@localhost"));
+		context = Installation.adminContext();
 	}
 
 	@After
@@ -77,10 +74,7 @@ public class EventsTest {
 	}
 
 	private Item submit(String title, boolean duplicate) throws Exception {
-		ItemQuickSubmitter submitter = new ItemQuickSubmitter(null);
-		submitter.setCollection(Collection.findAll(context)[0]);
-		submitter.addMetadata("dc.title", title);
-		submitter.setLicense("licence");
+		ItemQuickSubmitter submitter = Installation.submitter(context, title);
 		submitter.setDuplicate(duplicate);
 		return submitter.submit(context);
 	}
