@@ -2,6 +2,8 @@ package net.jalvatec.web.logic;
 
 import static org.junit.Assert.assertSame;
 
+import java.lang.reflect.Method;
+
 import net.jalvatec.Installation;
 import net.jalvatec.web.utils.Utility;
 
@@ -25,7 +27,7 @@ public class IrpControllerAspectTest {
 		MockHttpServletRequest request = new MockHttpServletRequest("GET", "/irp/x.do");
 		Context context = Utility.obtainContext(request, true);
 		ServletWebRequest web = new ServletWebRequest(request, new MockHttpServletResponse());
-		java.lang.reflect.Method handler = getClass().getMethod("handler", Context.class, String.class);
+		Method handler = getClass().getMethod("handler", Context.class, String.class);
 		try {
 			assertSame(context, new IrpControllerAspect().resolveArgument(new MethodParameter(handler, 0), web));
 			assertSame(WebArgumentResolver.UNRESOLVED, new IrpControllerAspect().resolveArgument(new MethodParameter(handler, 1), web));

@@ -14,6 +14,7 @@ import net.jalvatec.web.utils.UnitTestSupport;
 import org.dspace.browse.BrowseItem;
 import org.dspace.content.Collection;
 import org.dspace.content.Community;
+import org.dspace.content.DSpaceObject;
 import org.dspace.content.Item;
 import org.dspace.core.Context;
 import org.junit.After;
@@ -57,7 +58,7 @@ public class SearchBrowseTest {
 		context.abort();
 	}
 
-	private List<String> titles(String query, org.dspace.content.DSpaceObject scope, String sort, String order)
+	private List<String> titles(String query, DSpaceObject scope, String sort, String order)
 			throws Exception {
 		List<Item> items = new ArrayList<Item>();
 		Querier.findItems(context, query, scope, 0, 10, items, sort, order, null);

@@ -7,6 +7,7 @@ import java.util.Properties;
 import javax.servlet.http.HttpSessionEvent;
 
 import net.jalvatec.web.listener.TickCount;
+import net.jalvatec.web.logic.IRP30Consumer;
 import net.jalvatec.web.utils.BuildEnv;
 import net.jalvatec.web.utils.Environment;
 import net.jalvatec.web.utils.Utility;
@@ -34,7 +35,7 @@ public class EventsIgnoredTest {
 		EventManager.getInstance().addConsumer(new EventsTest.Recorder());
 
 		new TickCount().sessionCreated(new HttpSessionEvent(new MockHttpSession()));
-		new net.jalvatec.web.logic.IRP30Consumer().consume(null, new Event(Event.MODIFY, 2, 1, null));
+		new IRP30Consumer().consume(null, new Event(Event.MODIFY, 2, 1, null));
 
 		assertTrue(EventsTest.received.isEmpty());
 		assertTrue(EventsTest.consumed.isEmpty());

@@ -1,5 +1,6 @@
 package net.jalvatec.web.logic.event;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -90,16 +91,14 @@ public class EventsTest {
 	@Test
 	public void submitFiresAddThenInstallAndUpdateForADuplicate() throws Exception {
 		Item item = submit("Events of a submission", false);
-		assertEquals(2, received.size());
-		assertEquals(100, received.get(0).getCode());
-		assertEquals(101, received.get(1).getCode());
+		assertArrayEquals(new int[] { 100, 101 }, codes());
 		assertSame(item, received.get(1).getObject("item"));
 		assertSame(context, received.get(1).getContext());
 
 		received.clear();
 		Item replaced = submit("Events of a submission", true);
 		assertEquals(item.getID(), replaced.getID());
-		assertEquals("[100, 102]", java.util.Arrays.toString(codes()));
+		assertArrayEquals(new int[] { 100, 102 }, codes());
 	}
 
 	@Test
