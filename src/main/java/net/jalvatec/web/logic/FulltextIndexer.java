@@ -39,16 +39,11 @@ public class FulltextIndexer implements FulltextIndexerInf {
 	}
 
 	/**
-	 * 文件的后缀：格式的第一个扩展名，没有时取文件名的扩展名
+	 * 文件的后缀：格式的第一个扩展名
 	 */
 	private static String getSuffix(Bitstream bit) {
 		String[] extensions = bit.getFormat().getExtensions();
-		if (extensions.length > 0) {
-			return extensions[0];
-		}
-		String name = bit.getName();
-		int dot = name == null ? -1 : name.lastIndexOf('.');
-		return dot == -1 ? "" : name.substring(dot + 1);
+		return extensions.length > 0 ? extensions[0] : "";
 	}
 
 	public void indexContent(Context context, Bitstream bit, boolean prep) throws Exception {
@@ -61,7 +56,7 @@ public class FulltextIndexer implements FulltextIndexerInf {
 			}
 		}
 		DSpaceObject parent = bit.getParentObject();
-		if (filter == null || !(parent instanceof Item)) {
+		if (filter == null || !(parent instanceof Item) || ((Item) parent).getHandle() == null) {
 			return;
 		}
 		Item item = (Item) parent;

@@ -16,9 +16,12 @@ import net.jalvatec.tools.BSIndexer;
 import net.jalvatec.web.utils.Utility;
 
 import org.apache.lucene.document.Document;
+import org.dspace.content.Bitstream;
 import org.dspace.content.Collection;
 import org.dspace.content.Community;
+import org.dspace.content.FormatIdentifier;
 import org.dspace.content.Item;
+import org.dspace.content.WorkspaceItem;
 import org.dspace.core.ConfigurationManager;
 import org.dspace.core.Context;
 import org.junit.After;
@@ -98,6 +101,12 @@ public class FulltextTest {
 
 	@Test
 	public void bsIndexerIndexesEveryBitstreamUnlessDisabled() throws Exception {
+		Bitstream unfinished = WorkspaceItem.create(context, collection, false).getItem().createBundle("ORIGINAL")
+				.createBitstream(new ByteArrayInputStream("draftword".getBytes("UTF-8")));
+		unfinished.setName("unfinished.txt");
+		unfinished.setFormat(FormatIdentifier.guessFormat(context, unfinished));
+		unfinished.update();
+		context.commit();
 		submit("Batch indexed", "batchword");
 		FileSystemUtils.deleteRecursively(new File(ConfigurationManager.getProperty("dspace.dir"), "fulltext"));
 		assertEquals(0, Querier.findFulltextItemsCount(context, "batchword"));
