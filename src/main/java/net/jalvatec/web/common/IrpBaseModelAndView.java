@@ -25,7 +25,7 @@ public abstract class IrpBaseModelAndView extends ModelAndView {
 		return file.exists();
 	}
 	
-	private static List<String> getLanguageJs(String lang, HttpServletRequest request) {
+	private static synchronized List<String> getLanguageJs(String lang, HttpServletRequest request) {
 		if(langMaps == null) {
 			langMaps = new HashMap<String,List<String>>();
 			List<PluginInf> infs = PluginManager.getInstance().getPlugins();

@@ -8,6 +8,7 @@ import net.jalvatec.web.utils.Utility;
 
 import org.springframework.web.servlet.HandlerInterceptor;
 import org.springframework.web.servlet.ModelAndView;
+import org.springframework.web.util.UrlPathHelper;
 
 public class User implements HandlerInterceptor {
 
@@ -30,7 +31,7 @@ public class User implements HandlerInterceptor {
 			HttpServletResponse response, Object arg2) throws Exception {
 		org.dspace.core.Context context = Utility.obtainContext(request);
 
-		if (request.getRequestURI().indexOf("login.do") != -1) {
+		if (new UrlPathHelper().getLookupPathForRequest(request).endsWith("/login.do")) {
 			return true;
 		}
 		

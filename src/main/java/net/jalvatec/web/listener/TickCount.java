@@ -10,8 +10,10 @@ public class TickCount implements HttpSessionListener {
 	@Override
 	public void sessionCreated(HttpSessionEvent hse) {
 		// 用户计数器+1
-		Public.TickCount++;
-		Public.AllCount++;
+		synchronized (Public.class) {
+			Public.TickCount++;
+			Public.AllCount++;
+		}
 		
 		// session created event
 		EventManager.getInstance().fireEvent(10003, "hse", hse);
@@ -20,8 +22,10 @@ public class TickCount implements HttpSessionListener {
 	@Override
 	public void sessionDestroyed(HttpSessionEvent hse) {
 		// 用户计数器-1
-		Public.TickCount--;
-		Public.TickCount = Public.TickCount < 1 ? 1 : Public.TickCount;
+		synchronized (Public.class) {
+			Public.TickCount--;
+			Public.TickCount = Public.TickCount < 1 ? 1 : Public.TickCount;
+		}
 		
 		// session destroyed event
 		EventManager.getInstance().fireEvent(10004, "hse", hse);

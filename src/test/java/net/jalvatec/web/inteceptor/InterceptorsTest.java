@@ -65,6 +65,16 @@ public class InterceptorsTest {
 		} catch (NotloginException e) {
 			assertEquals("http://localhost:80/irp/user/x.do", Utility.popOrignalURL(request));
 		}
+		Utility.cleanContext(request);
+		assertTrue(new User().preHandle(request("/irp/user/login.do", null), new MockHttpServletResponse(), null));
+		Utility.cleanContext(request);
+		try {
+			request("/irp/user/x.do;login.do", null).setContextPath("/irp");
+			request.setServletPath("/user/x.do");
+			new User().preHandle(request, new MockHttpServletResponse(), null);
+			fail();
+		} catch (NotloginException e) {
+		}
 	}
 
 	@Test
