@@ -93,7 +93,7 @@ public class SystemConfig {
   }
 
   // entries are "type|value1|value2"
-  public String[] getExportHeader(String type) {
+  public synchronized String[] getExportHeader(String type) {
     if (headerMaps.size() == 0) {
       List<String> headers = Utility.getSystemConfig().getExportHeader();
       for (String header : headers) {

@@ -129,7 +129,7 @@ public class ItemQuickSubmitter {
 						item = dupItems.get(0);
 					}
 				}catch (Exception e) {
-					found = false;
+					throw e;
 				}
 			}
 
@@ -143,8 +143,11 @@ public class ItemQuickSubmitter {
 				if(bundles != null){
 					for(Bundle bundle : bundles) item.removeBundle(bundle);
 				}
+				bundles = item.getBundles("thumbnails");
+				if(bundles != null){
+					for(Bundle bundle : bundles) item.removeBundle(bundle);
+				}
 				item.update();
-				context.commit();
 			}else{
 				wsi = WorkspaceItem.create(context,collection, false);
 				item = wsi.getItem();
@@ -197,6 +200,7 @@ public class ItemQuickSubmitter {
 					for(Bitstream bi : imageBitstreams){
 						InputStream in = bi.retrieve();
 						BufferedImage srcImg = ImageIO.read(in);
+						in.close();
 						int[] sizes = ImageUtils.getScaleSize(srcImg, 206, 108);
 						BufferedImage destImg = ImageUtils.stratchImg(srcImg, sizes[0], sizes[1]);
 						InputStream thumbIn = ImageUtils.store(destImg,bi.getName());
@@ -213,7 +217,6 @@ public class ItemQuickSubmitter {
 						thumbbit.update();
 						thunBundle.addBitstream(thumbbit);
 						thumbIn.close();
-						in.close();
 					}
 					thunBundle.update();					
 				}catch (Exception e) {
@@ -262,6 +265,10 @@ public class ItemQuickSubmitter {
 			return null;
 		}finally{
 			context.restoreAuthSystemState();
+			// the attachments not stored yet when a step failed
+			if(attachments != null){
+				for(InputStream attStream : attachments.values()) attStream.close();
+			}
 		}
 	}
 	

@@ -36,6 +36,7 @@ public class MetadataManager {
 		String[] dublinElements = Utility.splitMetadata(dublin);
 		String element = dublinElements[1];
 		String qualifier = (dublinElements[2] != null && !dublinElements[2].equals("*"))?dublinElements[2]:null;
+		if(dc == null) dc = MetadataSchema.find(context, "dc");
 
 		MetadataField mfield = MetadataField.findByElement(context, dc.getSchemaID(), element, qualifier);
 		
@@ -65,6 +66,7 @@ public class MetadataManager {
 		if(metas.length > 2){
 			eles[1] = metas[2];
 		}
+		if(dc == null) dc = MetadataSchema.find(context, "dc");
 		MetadataField field = MetadataField.findByElement(context, dc.getSchemaID(), eles[0], eles[1]);
 		if(field == null){
 			return -1;

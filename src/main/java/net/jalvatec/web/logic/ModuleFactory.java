@@ -29,7 +29,7 @@ public class ModuleFactory {
 	protected static TreeNode nullNode = new TreeNode("", null, null);
 	
 	private static boolean hasInitialized = false;
-	private static void initialize() throws Exception{
+	private static synchronized void initialize() throws Exception{
 		if(hasInitialized){
 			return;
 		}

@@ -35,7 +35,7 @@ public class ViewerConfig {
 			String[] frontKeys = key.split("\\.");
 			if(frontKeys.length != 2){
 				Utility.debug("ViewerConfig load properties failed");
-				return;
+				continue;
 			}
 			add(frontKeys[0], frontKeys[1], prop.getProperty(key));
 		}

@@ -71,7 +71,7 @@ public class ImageUtils {
     }
 
     public static InputStream store(BufferedImage srcImg, String fileName) {
-        String[] exts = fileName.split("\\.");
+        String[] exts = fileName.split("\\.(?=[^.]*$)");
         String ext = "JPG";
         if (exts != null && exts.length == 2) {
             if (exts[1].equalsIgnoreCase("jpeg") || exts[1].equalsIgnoreCase("jpg")) {

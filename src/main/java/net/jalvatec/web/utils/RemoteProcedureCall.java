@@ -26,7 +26,7 @@ import org.apache.commons.httpclient.methods.PostMethod;
  * 
  */
 public class RemoteProcedureCall {
-	private static final String USER_AGENT = "User-Agent:" + " Mozilla/5.0 (X11; Ubuntu; Linux x86_64;"
+	private static final String USER_AGENT = "Mozilla/5.0 (X11; Ubuntu; Linux x86_64;"
 			+ " rv:16.0) Gecko/20100101 Firefox/16.0";
 	// Parameter value that is posted as an empty string
 	public static final String NULLVALUE = "-";
@@ -63,6 +63,8 @@ public class RemoteProcedureCall {
 
 						this.cookies.put(name.trim(), value.trim());
 					}
+					// the parts after the first are the cookie's attributes (path, expires, domain)
+					break;
 				}
 			}
 		}

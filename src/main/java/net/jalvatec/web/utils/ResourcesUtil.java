@@ -48,6 +48,7 @@ public class ResourcesUtil {
 							}
 						}
 					}
+					bufferReader.close();
 				}
 				Utility.printInfo("Language resource[" + fileName + "] loaded");
 			}

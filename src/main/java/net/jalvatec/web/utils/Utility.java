@@ -638,7 +638,7 @@ public class Utility {
 		for (int i = 0; i < split.length(); i++) {
 			String sp = String.valueOf(split.charAt(i));
 			if (!sp.equals(__MagicChar)) {
-				temp = temp.replaceAll(sp, __MagicChar);
+				temp = temp.replace(sp, __MagicChar);
 			}
 		}
 
@@ -927,7 +927,9 @@ public class Utility {
 					thunBundle = item.createBundle("thumbnails");
 				}
 
-				BufferedImage srcImg = ImageIO.read(bit.retrieve());
+				InputStream bitIn = bit.retrieve();
+				BufferedImage srcImg = ImageIO.read(bitIn);
+				bitIn.close();
 				int[] sizes = ImageUtils.getScaleSize(srcImg, 206, 108);
 				BufferedImage destImg = ImageUtils.stratchImg(srcImg,
 						sizes[0], sizes[1]);
@@ -1061,7 +1063,7 @@ public class Utility {
 				} catch (SQLException sqle) {
 					String sqlmessage = sqle.getMessage();
 
-					// errors are ignored
+					// only a drop of what does not exist and a statement without results are ignored
 					boolean isDrop = (SQL != null)
 							&& (sqlmessage != null)
 							&& SQL.toUpperCase().startsWith("DROP")
@@ -1072,6 +1074,9 @@ public class Utility {
 									.toUpperCase().startsWith(
 											"CREATE FUNCTION"))
 							&& (sqlmessage.indexOf("No results were returned") != -1);
+					if (!isDrop && !isNoResults) {
+						throw sqle;
+					}
 				}
 				sql = new StringBuffer();
 				SQL = null;
@@ -1141,7 +1146,7 @@ public class Utility {
 
 		m = __onlyYearPattern.matcher(dateStr);
 		if (m.find()) {
-			return String.format("[%s0101 TO %s1231]", dateStr, dateStr);
+			return String.format("[%s0101 TO %s1231]", m.group(), m.group());
 		}
 
 		return dateStr;

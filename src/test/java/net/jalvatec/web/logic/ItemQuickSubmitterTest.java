@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.imageio.ImageIO;
@@ -82,19 +83,41 @@ public class ItemQuickSubmitterTest {
 
 	@Test
 	public void duplicateReplacesTheItemOfTheSameTitle() throws Exception {
-		Item first = Installation.submitter(context, "Submitted twice").submit(context);
+		ItemQuickSubmitter once = Installation.submitter(context, "Submitted twice");
+		once.addBitstream("picture.png", png(40, 20), null);
+		Item first = once.submit(context);
 		ItemQuickSubmitter again = Installation.submitter(context, "Submitted twice");
 		again.addMetadata("dc.contributor.author", "Second, B");
+		again.addBitstream("picture.png", png(40, 20), null);
 		again.setDuplicate(true);
 		Item second = again.submit(context);
 
 		assertEquals(first.getID(), second.getID());
 		assertEquals("Second, B", second.getMetadata("dc.contributor.author")[0].value);
+		assertEquals(1, second.getBundles("thumbnails").length);
+		assertEquals(1, second.getBundles("thumbnails")[0].getBitstreams().length);
 		int same = 0;
 		for (ItemIterator items = first.getOwningCollection().getItems(); items.hasNext();) {
 			same += items.next().getName().equals("Submitted twice") ? 1 : 0;
 		}
 		assertEquals(1, same);
+	}
+
+	@Test
+	public void failedDuplicateLeavesTheItemAsItWas() throws Exception {
+		int id = Installation.submitter(context, "Replaced, then broken").submit(context).getID();
+		ItemQuickSubmitter again = Installation.submitter(context, "Replaced, then broken");
+		again.addBitstream("broken.txt", new InputStream() {
+			public int read() throws IOException {
+				throw new IOException("upload broken off");
+			}
+		}, null);
+		again.setDuplicate(true);
+		assertNull(again.submit(context));
+		context.abort();
+
+		context = Installation.adminContext();
+		assertEquals("Replaced, then broken", Item.find(context, id).getName());
 	}
 
 	@Test

@@ -25,5 +25,7 @@ public class ImageUtilsTest {
 		for (String name : new String[] { "t.png", "t.jpg", "t.gif" }) {
 			assertEquals(206, ImageIO.read(ImageUtils.store(thumbnail, name)).getWidth());
 		}
+		// a PNG stays a PNG whatever dots its name holds before the extension
+		assertEquals(0x89, ImageUtils.store(thumbnail, "t.2024.png").read());
 	}
 }

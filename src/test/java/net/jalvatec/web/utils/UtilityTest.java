@@ -3,6 +3,9 @@ package net.jalvatec.web.utils;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.sql.SQLException;
 
 import net.jalvatec.Installation;
 import net.jalvatec.web.logic.ItemQuickSubmitterTest;
@@ -55,6 +58,19 @@ public class UtilityTest {
 		assertEquals("[20100101 TO 20101231]", Utility.getValidDateSearchString("2010"));
 		assertEquals("spring", Utility.getValidDateSearchString("spring"));
 		assertArrayEquals(new String[] { "a", "b", "c" }, Utility.splitBySplits("a,b;c", ",;"));
+		assertArrayEquals(new String[] { "a", "b", "c" }, Utility.splitBySplits("a.b|c", ".|"));
+	}
+
+	@Test
+	public void scriptIgnoresAMissingDropAndStopsAtAFailingStatement() throws Exception {
+		Utility.string2File("DROP TABLE no_such_table;\n", "target/drop.sql");
+		Utility.InitDBFromScript("target/drop.sql");
+		Utility.string2File("INSERT INTO no_such_table VALUES (1);\n", "target/broken.sql");
+		try {
+			Utility.InitDBFromScript("target/broken.sql");
+			fail();
+		} catch (SQLException e) {
+		}
 	}
 
 	@Test

@@ -128,8 +128,13 @@ public class MailSender {
       sender.send(mailMessage);
     }
     catch (Exception e) {
+      log.error(e.getMessage(), e);
       e.printStackTrace();
       return(false);
+    }
+    finally {
+      // attached files go with this mail only
+      attachs.clear();
     }
     return(true);
   }
@@ -139,7 +144,7 @@ public class MailSender {
     context.put("webtitle", webTitle);
   }
 
-  public static boolean sendHtmlMail(String to, String subject, String html) {
+  public static synchronized boolean sendHtmlMail(String to, String subject, String html) {
 
     MailSender sender = MailSender.getInstance();
 
@@ -149,7 +154,7 @@ public class MailSender {
     return sender.sendMime(html);
   }
 
-  public static boolean sendWebMail(String to, String subject,
+  public static synchronized boolean sendWebMail(String to, String subject,
       String template, Map<String, String> maps, HttpServletRequest request)
   {
     MailSender sender = MailSender.getInstance();

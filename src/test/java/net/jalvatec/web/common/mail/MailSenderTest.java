@@ -66,13 +66,17 @@ public class MailSenderTest {
 	public void mimeMailCarriesItsAttachment() throws Exception {
 		File file = new File("target/attachment.txt");
 		Utility.string2File("attached", file.getPath());
-		MailSender sender = new MailSender(Public.Context);
+		MailSender sender = MailSender.getInstance();
 		sender.setTo("reader@localhost");
 		sender.setSubject("With a file");
 		sender.addAttach(file.getPath());
 		assertTrue(sender.sendMime("body"));
 		Multipart parts = (Multipart) received().getContent();
 		assertEquals("attachment.txt", parts.getBodyPart(1).getFileName());
+
+		server.purgeEmailFromAllMailboxes();
+		assertTrue(MailSender.sendHtmlMail("reader@localhost", "Later", "<b>later</b>"));
+		assertEquals(1, ((Multipart) received().getContent()).getCount());
 	}
 
 	@Test
