@@ -53,6 +53,7 @@ public class BatchInstall {
 				append(ConfigurationManager.getProperty("db.name")).append("/").append("database_schema.sql").toString();
 		printDetailInfo("DB script: " + sql);
 		printDetailInfo(ConfigurationManager.getProperty("db.url"));
+		boolean failed = false;
 		try {
 			Utility.InitDBFromScript(sql);
 			printDetailInfo("Tables has created");
@@ -64,6 +65,7 @@ public class BatchInstall {
         	
 		} catch (Exception e) {
 			e.printStackTrace();
+			failed = true;
 		}
 		
 		File sqlFiles = new File(ConfigurationManager.getProperty("dspace.dir") + "/etc/irp/" + ConfigurationManager.getProperty("db.name"));
@@ -89,17 +91,22 @@ public class BatchInstall {
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					failed = true;
 				}
 			}
 		}
 		
+		if (failed)
+		{
+			throw new SQLException("Database initialize failed");
+		}
 		printDetailInfo("Database initialize succed!");
 	}
 	
 	/**
 	 * Initialize bitstream for DSpace
 	 */
-	public static void InitializeBitstream()
+	public static void InitializeBitstream() throws Exception
 	{
 		String script = ConfigurationManager.getProperty("dspace.dir") + "/config/registries/bitstream-formats.xml";
 		println("Bitstream type: " + script);
@@ -116,6 +123,7 @@ public class BatchInstall {
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			throw new Exception("Initialize bitstream failed");
 		}
 		finally
 		{
@@ -124,7 +132,7 @@ public class BatchInstall {
 		}
 	}
 	
-	public static void InitializeMetadata()
+	public static void InitializeMetadata() throws Exception
 	{
 		String metaScript = ConfigurationManager.getProperty("dspace.dir") + "/config/registries/dublin-core-types.xml";
 		println("Metadata file: " + metaScript);
@@ -137,6 +145,7 @@ public class BatchInstall {
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			throw new Exception("Initialize metadata failed");
 		}
 	}
 	

@@ -59,10 +59,11 @@ public class SplitMetadata
 				}
 				
 				DatabaseManager.updateQuery(context, "DELETE FROM metadatavalue WHERE metadata_value_id=?", id);
+				int place = tr.getIntColumn("place");
 				for (String value : keywords)
 				{
 					insertRow(context, tr.getIntColumn("item_id"), tr.getIntColumn("metadata_field_id"), value, 
-							tr.getStringColumn("text_lang"), tr.getIntColumn("place"), tr.getStringColumn("authority"));
+							tr.getStringColumn("text_lang"), place++, tr.getStringColumn("authority"));
 				}
 			}
 			

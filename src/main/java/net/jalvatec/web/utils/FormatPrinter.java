@@ -22,6 +22,11 @@ public class FormatPrinter {
     public void print(String str) {
         System.out.print(buildBreakString(lastLength));
         System.out.print(str);
+        // blank out the rest of a longer text printed before
+        for (int i = str.length(); i < lastLength; i++) {
+            System.out.print(" ");
+        }
+        System.out.print(buildBreakString(Math.max(lastLength - str.length(), 0)));
         lastLength = str.length();
     }
 
