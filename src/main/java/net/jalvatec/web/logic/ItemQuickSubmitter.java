@@ -265,7 +265,7 @@ public class ItemQuickSubmitter {
 			return null;
 		}finally{
 			context.restoreAuthSystemState();
-			// the attachments not stored yet when a step failed
+			// also the attachments left open when a step failed
 			if(attachments != null){
 				for(InputStream attStream : attachments.values()) attStream.close();
 			}

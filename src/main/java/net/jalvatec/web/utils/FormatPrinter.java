@@ -26,7 +26,7 @@ public class FormatPrinter {
         for (int i = str.length(); i < lastLength; i++) {
             System.out.print(" ");
         }
-        System.out.print(buildBreakString(Math.max(lastLength - str.length(), 0)));
+        System.out.print(buildBreakString(lastLength - str.length()));
         lastLength = str.length();
     }
 
