@@ -3,6 +3,7 @@ package net.jalvatec.web.listener;
 import javax.servlet.http.HttpSessionEvent;
 import javax.servlet.http.HttpSessionListener;
 
+import net.jalvatec.web.common.MsgConstants;
 import net.jalvatec.web.common.Public;
 import net.jalvatec.web.logic.event.EventManager;
 
@@ -16,7 +17,7 @@ public class TickCount implements HttpSessionListener {
 		}
 		
 		// session created event
-		EventManager.getInstance().fireEvent(10003, "hse", hse);
+		EventManager.getInstance().fireEvent(MsgConstants.EVENT_CODE_SESSION_CREATE, "hse", hse);
 	}
 	
 	@Override
@@ -28,6 +29,6 @@ public class TickCount implements HttpSessionListener {
 		}
 		
 		// session destroyed event
-		EventManager.getInstance().fireEvent(10004, "hse", hse);
+		EventManager.getInstance().fireEvent(MsgConstants.EVENT_CODE_SESSION_DESTROY, "hse", hse);
 	}
 }

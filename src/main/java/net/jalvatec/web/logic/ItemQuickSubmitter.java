@@ -12,6 +12,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 import javax.servlet.http.HttpServletRequest;
 
+import net.jalvatec.web.common.MsgConstants;
 import net.jalvatec.web.controller.FileUpload;
 import net.jalvatec.web.logic.event.EventManager;
 import net.jalvatec.web.logic.event.IrpEvent;
@@ -28,6 +29,7 @@ import org.dspace.content.Collection;
 import org.dspace.content.FormatIdentifier;
 import org.dspace.content.Item;
 import org.dspace.content.WorkspaceItem;
+import org.dspace.core.Constants;
 import org.dspace.core.Context;
 import org.dspace.eperson.EPerson;
 import org.dspace.eperson.Group;
@@ -164,7 +166,7 @@ public class ItemQuickSubmitter {
 			}
 			
 			IrpEvent event = IrpEvent.buildIrpEvent();
-			event.setCode(100).addContext(context).addObject("item", item).addObject("request",request);			
+			event.setCode(MsgConstants.EVENT_CODE_ITEM_ADD).addContext(context).addObject("item", item).addObject("request",request);			
 			EventManager.getInstance().fireEvent(event);
 			
 			List<Bitstream> imageBitstreams = new ArrayList<Bitstream>();
@@ -206,7 +208,7 @@ public class ItemQuickSubmitter {
 						InputStream thumbIn = ImageUtils.store(destImg,bi.getName());
 						Bitstream thumbbit = FileUpload.createBitstream(context, thumbIn);
 						//thumnail的权限设置为开放（读权限0，匿名组0）
-						AuthorizeManager.addPolicy(context, thumbbit, 0, Group.find(context, 0));
+						AuthorizeManager.addPolicy(context, thumbbit, Constants.READ, Group.find(context, 0));
 						
 						thumbbit.setName(bi.getName());
 						thumbbit.setFormat(bi.getFormat());
@@ -237,10 +239,10 @@ public class ItemQuickSubmitter {
 			event = IrpEvent.buildIrpEvent();
 			if(!found){
 				WorkflowManager.start(context, wsi);
-				event.setCode(101).addContext(context).addObject("item", item).addObject("request",request);			
+				event.setCode(MsgConstants.EVENT_CODE_ITEM_INSTALL).addContext(context).addObject("item", item).addObject("request",request);			
 			}else{
 				item.update();
-				event.setCode(102).addObject("item", item).addObject("request",request).addContext(context);
+				event.setCode(MsgConstants.EVENT_CODE_ITEM_UPDATE).addObject("item", item).addObject("request",request).addContext(context);
 			}
 			EventManager.getInstance().fireEvent(event);
 			

@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
+import net.jalvatec.web.common.Constants;
 import net.jalvatec.web.utils.Utility;
 
 import org.apache.log4j.Logger;
@@ -89,7 +90,7 @@ public class PluginManager {
 		
 		String keyPrefix = "plugin.index.";
 		String className = null;
-		for(int index = 0 ; index < 32 ; index ++ )
+		for(int index = 0 ; index < Constants.PLUGIN_SUPPORT_MAX_COUNT ; index ++ )
 			if( ( className = props.getProperty(keyPrefix+index)) != null ){
 				try {
 					addPlugin(className);

@@ -22,8 +22,8 @@ public class LinkSort<E> {
           
           int count = node.getCount();
           NodeItem<E> current = header;
-          if((count > current.getCount() && sort == 1)
-                      ||(count < current.getCount() && sort == 0 )) {
+          if((count > current.getCount() && sort == DESC)
+                      ||(count < current.getCount() && sort == ASC )) {
                   node.setNext(current);
                   header = node;
                   return;
@@ -34,13 +34,13 @@ public class LinkSort<E> {
                   int currCount = current.getCount();
                   // 获取当前节点的下一个节点的计数值
                   // 如果是最后一个节点，降序时为0，否则为Integer.MAX_VALUE
-                  int nextCount = (sort == 1 ? 0: Integer.MAX_VALUE);
+                  int nextCount = (sort == DESC ? 0: Integer.MAX_VALUE);
                   NodeItem<E> next = current.getNext();
                   nextCount = (next != null ? next.getCount(): nextCount);
                   // 如果新节点位于当前节点和下一个节点之间，
                   // 那么就把新节点插在这两点中间
                   
-                  if (sort == 1) {
+                  if (sort == DESC) {
                       if(count >= nextCount && count <= currCount) {
                               node.setNext(next);
                               node.setPrior(current);

@@ -58,6 +58,7 @@ import org.dspace.content.DSpaceObject;
 import org.dspace.content.FormatIdentifier;
 import org.dspace.content.Item;
 import org.dspace.core.ConfigurationManager;
+import org.dspace.core.Constants;
 import org.dspace.core.Context;
 import org.dspace.eperson.EPerson;
 import org.dspace.eperson.Group;
@@ -936,7 +937,7 @@ public class Utility {
 				InputStream thumbIn = ImageUtils.store(destImg, bitName);
 
 				Bitstream thumbbit = thunBundle.createBitstream(thumbIn);
-				AuthorizeManager.addPolicy(context, thumbbit, 0,
+				AuthorizeManager.addPolicy(context, thumbbit, Constants.READ,
 						Group.find(context, 0));
 				thumbbit.setName(bit.getName());
 				thumbbit.setFormat(bit.getFormat());

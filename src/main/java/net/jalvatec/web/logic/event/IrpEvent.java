@@ -3,6 +3,8 @@ package net.jalvatec.web.logic.event;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.jalvatec.web.common.MsgConstants;
+
 import org.dspace.content.Item;
 import org.dspace.core.Context;
 import org.dspace.services.model.Event;
@@ -109,7 +111,7 @@ public class IrpEvent extends Event {
 		IrpEvent event = new IrpEvent("IRP3Event");
 		event.addObject("item", item);
 		event.addContext(context);
-		event.setCode(101);
+		event.setCode(MsgConstants.EVENT_CODE_ITEM_INSTALL);
 		return event;
 	}
 	
@@ -117,7 +119,7 @@ public class IrpEvent extends Event {
 		IrpEvent event = new IrpEvent("IRP3Event");
 		event.addObject("itemid", itemid);
 		event.addContext(context);
-		event.setCode(104);
+		event.setCode(MsgConstants.EVENT_CODE_ITEM_DELETE);
 		return event;
 	}
 	
@@ -125,7 +127,7 @@ public class IrpEvent extends Event {
 		IrpEvent event = new IrpEvent("IRP3Event");
 		event.addObject("item", item);
 		event.addContext(context);
-		event.setCode(102);
+		event.setCode(MsgConstants.EVENT_CODE_ITEM_UPDATE);
 		return event;
 	}
 	
