@@ -9,6 +9,7 @@ import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import net.jalvatec.web.common.Constants;
 import net.jalvatec.web.utils.BuildEnv;
 import net.jalvatec.web.utils.Environment;
 import net.jalvatec.web.utils.Utility;
@@ -224,7 +225,7 @@ public class BatchInstall {
 		BuildEnv.buildEnv(
 			env.setDSpace(ConfigurationManager.getProperty("dspace.dir"))
 			.setWebappPath(webPath)
-			.setSpringConfig("springMVC.xml")
+			.setSpringConfig(Constants.SPRING_MVC_CONFIG)
 		);
 
 		Properties prop = new Properties();

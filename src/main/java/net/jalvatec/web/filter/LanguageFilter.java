@@ -11,6 +11,7 @@ import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
 
+import net.jalvatec.web.common.Constants;
 import net.jalvatec.web.logic.LanguageSupport;
 import net.jalvatec.web.utils.Utility;
 
@@ -27,7 +28,7 @@ public class LanguageFilter implements Filter {
 		Map<String, String> currLang = LanguageSupport.getInstance().getLocal(lang);
 		
 		if(currLang != null){
-			request.setAttribute("LANGUAGE", currLang);
+			request.setAttribute(Constants.SESSION_LANGUAGE_ATTR, currLang);
 		}
 		
 		chain.doFilter(request, response);

@@ -3,6 +3,7 @@ package net.jalvatec.web.inteceptor;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import net.jalvatec.web.common.LangConstants;
 import net.jalvatec.web.exception.NotloginException;
 import net.jalvatec.web.utils.Utility;
 
@@ -33,12 +34,12 @@ public class Manager implements HandlerInterceptor {
 		org.dspace.core.Context context = Utility.obtainContext(request);
 		if (context.getCurrentUser() == null) {
 			throw new NotloginException(Utility.getText(request,
-					"__error_authorize_needlogin"));
+					LangConstants.ERROR_AUTHORIZE_NEEDLOGIN));
 		}
 
 		if (!AuthorizeManager.isAdmin(context)) {
 			throw new AuthorizeException(Utility.getText(request,
-					"__error_authorize_needadministrator"));
+					LangConstants.ERROR_AUTHORIZE_NEEDADMINISTRATOR));
 		}
 		
 		return true;

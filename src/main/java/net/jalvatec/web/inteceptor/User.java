@@ -3,6 +3,7 @@ package net.jalvatec.web.inteceptor;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import net.jalvatec.web.common.LangConstants;
 import net.jalvatec.web.exception.NotloginException;
 import net.jalvatec.web.utils.Utility;
 
@@ -42,7 +43,7 @@ public class User implements HandlerInterceptor {
 		Utility.pushOriginalURL(request);
 		
 		throw new NotloginException(Utility.getText(request,
-				"__error_authorize_needlogin"));
+				LangConstants.ERROR_AUTHORIZE_NEEDLOGIN));
 	}
 
 }

@@ -6,6 +6,7 @@ import javax.servlet.ServletContextEvent;
 import javax.servlet.ServletContextListener;
 
 import net.jalvatec.App;
+import net.jalvatec.web.common.Constants;
 import net.jalvatec.web.common.Public;
 import net.jalvatec.web.logic.CachedManager;
 import net.jalvatec.web.utils.BuildEnv;
@@ -43,7 +44,7 @@ public class StartupListener implements ServletContextListener {
 				.setDSpace(sce.getServletContext().getInitParameter(
 						"core"))
 				.setWebappPath(WebappPath.getRootPath())
-				.setSpringConfig("springMVC.xml"));
+				.setSpringConfig(Constants.SPRING_MVC_CONFIG));
 		
 		try {
 			Public.AllCount = CachedManager.getIntFromDBcached("total", 0);

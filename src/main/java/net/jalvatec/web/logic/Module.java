@@ -43,14 +43,14 @@ public class Module {
 			return;
 		}
 		
-		if(field.getGroup().equals("must")){
+		if(field.getGroup().equals(Field.ATTR_GROUP_MUST)){
 			List<Field> _fields = mustCaches.get(this.name);
 			if(_fields == null){
 				_fields = new ArrayList<Field>();
 				mustCaches.put(this.name, _fields);
 			}
 			_fields.add(field);
-		}else if(field.getGroup().equals("other")){
+		}else if(field.getGroup().equals(Field.ATTR_GROUP_OTHER)){
 			List<Field> _fields = otherCaches.get(this.name);
 			if(_fields == null){
 				_fields = new ArrayList<Field>();
@@ -135,9 +135,9 @@ public class Module {
 		this.checkError();
 		
 		List<Field> result = null;
-		if(value.equalsIgnoreCase("must")){
+		if(value.equalsIgnoreCase(Field.ATTR_GROUP_MUST)){
 			result = mustCaches.get(this.name);
-		}else if(value.equalsIgnoreCase("other")){
+		}else if(value.equalsIgnoreCase(Field.ATTR_GROUP_OTHER)){
 			result = otherCaches.get(this.name);
 		}else{
 			result = moreCaches.get(this.name);
@@ -153,9 +153,9 @@ public class Module {
 		this.checkError();
 
 		List<Field> result = new ArrayList<Field>();
-		result.addAll(getFieldByGroup("must"));
-		result.addAll(getFieldByGroup("other"));
-		result.addAll(getFieldByGroup("more"));
+		result.addAll(getFieldByGroup(Field.ATTR_GROUP_MUST));
+		result.addAll(getFieldByGroup(Field.ATTR_GROUP_OTHER));
+		result.addAll(getFieldByGroup(Field.ATTR_GROUP_MORE));
 		
 		return result;
 	}

@@ -11,6 +11,7 @@ import java.util.Map;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import net.jalvatec.web.common.Constants;
 import net.jalvatec.web.common.IrpModelAndView;
 import net.jalvatec.web.common.Public;
 import net.jalvatec.web.consumer.DebugConsumer;
@@ -133,7 +134,7 @@ public class FrameworksPlugin extends AbstactPlugin {
 			e.printStackTrace();
 			return false;
 		}
-		CachedManager.setValue("license", licenses);
+		CachedManager.setValue(Constants.LICENSE, licenses);
 		return true;
 	}
 
@@ -147,12 +148,12 @@ public class FrameworksPlugin extends AbstactPlugin {
 			IrpModelAndView model) {
 		@SuppressWarnings("unchecked")
 		Map<String, String> langs = (Map<String, String>) request
-				.getAttribute("LANGUAGE");
+				.getAttribute(Constants.SESSION_LANGUAGE_ATTR);
 		model.addAllObjects(langs);
 
-		model.addObject("url", request.getContextPath());
-		model.addObject("fullurl", Utility.getFullURI(request));
-		model.addObject("projectname", Public.ProjectName);
+		model.addObject(Constants.TEMPLATE_SHARE_URL, request.getContextPath());
+		model.addObject(Constants.TEMPLATE_SHARE_FULLURL, Utility.getFullURI(request));
+		model.addObject(Constants.TEMPLATE_SHARE_PROJECT, Public.ProjectName);
 		return true;
 	}
 

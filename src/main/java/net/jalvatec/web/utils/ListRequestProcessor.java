@@ -5,6 +5,7 @@ import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 
+import net.jalvatec.web.common.Constants;
 import net.jalvatec.web.common.IrpBaseModelAndView;
 
 public class ListRequestProcessor extends RequestProcessor {
@@ -105,18 +106,18 @@ public class ListRequestProcessor extends RequestProcessor {
     public Map<String, Object> getModel(IrpBaseModelAndView callee) {
         Map<String, Object> maps = super.getModel(callee);
         if (items != null)
-            maps.put("items", items);
+            maps.put(Constants.VIEWER_CONTEXT_ITEMS, items);
         if (arrayItems != null)
-            maps.put("items", arrayItems);
+            maps.put(Constants.VIEWER_CONTEXT_ITEMS, arrayItems);
 
         if (total != -1)
-            maps.put("total", total);
+            maps.put(Constants.VIEWER_CONTEXT_TOTAL, total);
 
         if (pc == null && total != -1) {
             pc = new PageControl(total, rpp, p, pageSize == -1 ? Utility.getSystemConfig().getPageRange() : pageSize);
         }
 
-        maps.put("pc", pc);
+        maps.put(Constants.VIEWER_CONTEXT_PC, pc);
         return maps;
     }
 }

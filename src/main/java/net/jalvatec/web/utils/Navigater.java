@@ -6,6 +6,8 @@ import java.util.Properties;
 
 import javax.servlet.http.HttpServletRequest;
 
+import net.jalvatec.web.common.LangConstants;
+
 import org.apache.log4j.Logger;
 
 /**
@@ -20,7 +22,7 @@ public class Navigater {
     public final static String NAV_URL = "url";
 
     public Navigater(HttpServletRequest request) {
-        register(request.getContextPath(), Utility.getText(request, "__home"));
+        register(request.getContextPath(), Utility.getText(request, LangConstants.PAGE_TITLE_HOME));
     }
 
     public Properties register(final String url, final String title) {

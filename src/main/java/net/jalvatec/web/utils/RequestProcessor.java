@@ -6,6 +6,7 @@ import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 
+import net.jalvatec.web.common.Constants;
 import net.jalvatec.web.common.IrpBaseModelAndView;
 
 public class RequestProcessor {
@@ -29,11 +30,11 @@ public class RequestProcessor {
 	public Map<String, Object> getModel(IrpBaseModelAndView callee) {
 
 		if (navigator.getSize() > 0) {
-			maps.put("navi", navigator);
+			maps.put(Constants.VIEWER_CONTEXT_NAV, navigator);
 		}
 
 		if (!webTitle.equals("")) {
-			maps.put("webtitle", webTitle);
+			maps.put(Constants.TEMPLATE_SHARE_WEBTITLE, webTitle);
 		}
 
 		return maps;

@@ -10,6 +10,7 @@ import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeUtility;
 import javax.servlet.http.HttpServletRequest;
 
+import net.jalvatec.web.common.Constants;
 import net.jalvatec.web.common.Public;
 import net.jalvatec.web.utils.TemplateContextInf;
 import net.jalvatec.web.utils.Utility;
@@ -140,8 +141,8 @@ public class MailSender {
   }
 
   private static void fillGlobal(VelocityContext context, String webTitle, HttpServletRequest request) {
-    context.put("url", Utility.getFullURI(request));
-    context.put("webtitle", webTitle);
+    context.put(Constants.TEMPLATE_SHARE_URL, Utility.getFullURI(request));
+    context.put(Constants.TEMPLATE_SHARE_WEBTITLE, webTitle);
   }
 
   public static synchronized boolean sendHtmlMail(String to, String subject, String html) {

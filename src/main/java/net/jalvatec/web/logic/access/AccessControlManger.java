@@ -6,6 +6,7 @@ import java.util.List;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import net.jalvatec.web.common.LangConstants;
 import net.jalvatec.web.controller.ResourceController;
 import net.jalvatec.web.exception.AccessException;
 import net.jalvatec.web.utils.Utility;
@@ -52,7 +53,7 @@ public class AccessControlManger {
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
 		}
-		throw new AccessException(Utility.getText(request, "__error_access_usercontrol"));
+		throw new AccessException(Utility.getText(request, LangConstants.ERROR_ACCESS_USERCONTROL));
 	}
 	
 	public ModelAndView process(Context context , HttpServletRequest request, HttpServletResponse response) throws AccessException{
@@ -67,7 +68,7 @@ public class AccessControlManger {
 	}
 	
 	public void raiseException(HttpServletRequest request) throws AccessException{
-		throw new AccessException(Utility.getText(request, "__error_access_usercontrol"));
+		throw new AccessException(Utility.getText(request, LangConstants.ERROR_ACCESS_USERCONTROL));
 	}
 	
 }
