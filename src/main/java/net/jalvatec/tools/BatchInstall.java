@@ -269,26 +269,22 @@ public class BatchInstall {
 
 			printSplitLine();
 			println("[7] Create organization...");
-			File dir = 	new File(ConfigurationManager.getProperty("dspace.dir") + "/config/irp/organizational.xml");
-			if (dir.exists())
+			String organizeFile = ConfigurationManager.getProperty("dspace.dir") + "/config/irp/organizational.xml";
+			File orgfile = new File(organizeFile);
+			if (orgfile.exists())
 			{
-				String organizeFile = ConfigurationManager.getProperty("dspace.dir") + "/config/irp/organizational.xml";
-				File orgfile = new File(organizeFile);
-				if (orgfile.exists())
-				{
-					println("Organizational file " + organizeFile);
-					Random rd = new Random(47);
-					String[] _args = new String[6];
-					_args[0] = "-f";
-					_args[1] = organizeFile;
-					_args[2] = "-e";
-					_args[3] = prop.getProperty("admin-email");
-					_args[4] = "-o";
-					_args[5] = organizeFile + ".out." + rd.nextInt();
-					StructBuilder.main(_args);
+				println("Organizational file " + organizeFile);
+				Random rd = new Random(47);
+				String[] _args = new String[6];
+				_args[0] = "-f";
+				_args[1] = organizeFile;
+				_args[2] = "-e";
+				_args[3] = prop.getProperty("admin-email");
+				_args[4] = "-o";
+				_args[5] = organizeFile + ".out." + rd.nextInt();
+				StructBuilder.main(_args);
 
-					printDetailInfo("Organizational is created!");
-				}
+				printDetailInfo("Organizational is created!");
 			}
 					
 			printSplitLine();

@@ -56,7 +56,7 @@ public class ExceptionModelAndView extends IrpBaseModelAndView {
 		Map<String, String> langs = (Map<String, String>) request.getAttribute(Constants.SESSION_LANGUAGE_ATTR);
 		this.addAllObjects(langs);
 		this.addObject(Constants.TEMPLATE_SHARE_URL, request.getContextPath());
-		this.addObject(Constants.TEMPLATE_SHARE_PROJECT, net.jalvatec.web.common.Public.ProjectName);
+		this.addObject(Constants.TEMPLATE_SHARE_PROJECT, Public.ProjectName);
 		log.info("Exception has be catched");
 	}
 

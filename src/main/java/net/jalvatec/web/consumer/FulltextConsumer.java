@@ -79,7 +79,7 @@ public class FulltextConsumer implements Consumer {
               indexer.indexContent(ctx, bit, true);
               Utility.debug(String.format("bitstream indexed %d", bit.getID()));
               log.debug("Indexed " + Constants.typeText[bit.getType()]
-                  + ", id=" + String.valueOf(bit.getID()));
+                  + ", id=" + bit.getID());
             }
           } catch (Exception e) {
             log.error("Failed while indexing object: ", e);

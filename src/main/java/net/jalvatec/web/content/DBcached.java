@@ -70,8 +70,7 @@ public class DBcached {
   public int delete() throws SQLException {
     ourContext.removeCached(this, getID());
     log.info("Delete dbcached id=" + getID());
-    int result = DatabaseManager.delete(ourContext, tableRow);
-    return(result);
+    return(DatabaseManager.delete(ourContext, tableRow));
   }
   
   public int update() throws SQLException {
@@ -83,8 +82,7 @@ public class DBcached {
     TableRow tableRow = DatabaseManager.querySingleTable(context, TableName, 
         "SELECT * FROM " + TableName + " WHERE name=?", new Object[]{name});
     if (tableRow == null) return(null);
-    DBcached result = new DBcached(context, tableRow);
-    return(result);
+    return(new DBcached(context, tableRow));
   }
     
 }

@@ -9,6 +9,7 @@ import net.jalvatec.web.utils.Utility;
 
 import org.dspace.authorize.AuthorizeException;
 import org.dspace.authorize.AuthorizeManager;
+import org.dspace.core.Context;
 import org.springframework.web.servlet.HandlerInterceptor;
 import org.springframework.web.servlet.ModelAndView;
 
@@ -31,7 +32,7 @@ public class Manager implements HandlerInterceptor {
 	@Override
 	public boolean preHandle(HttpServletRequest request,
 			HttpServletResponse response, Object arg2) throws Exception {
-		org.dspace.core.Context context = Utility.obtainContext(request);
+		Context context = Utility.obtainContext(request);
 		if (context.getCurrentUser() == null) {
 			throw new NotloginException(Utility.getText(request,
 					LangConstants.ERROR_AUTHORIZE_NEEDLOGIN));

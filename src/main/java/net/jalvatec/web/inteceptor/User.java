@@ -7,6 +7,7 @@ import net.jalvatec.web.common.LangConstants;
 import net.jalvatec.web.exception.NotloginException;
 import net.jalvatec.web.utils.Utility;
 
+import org.dspace.core.Context;
 import org.springframework.web.servlet.HandlerInterceptor;
 import org.springframework.web.servlet.ModelAndView;
 import org.springframework.web.util.UrlPathHelper;
@@ -30,7 +31,7 @@ public class User implements HandlerInterceptor {
 	@Override
 	public boolean preHandle(HttpServletRequest request,
 			HttpServletResponse response, Object arg2) throws Exception {
-		org.dspace.core.Context context = Utility.obtainContext(request);
+		Context context = Utility.obtainContext(request);
 
 		if (new UrlPathHelper().getLookupPathForRequest(request).endsWith("/login.do")) {
 			return true;

@@ -78,17 +78,15 @@ public class BrowserSupport {
 			throws ServletException, IOException, SQLException,
 			AuthorizeException, BrowseException {
 
-		// Get the browse type
-		String type = typeName;
 		int sortBy = getSortByDefault(sort, 0);
 		int etAl = -1;
 
 		// get the browse index
 		BrowseIndex bi = null;
 		
-        if ((type != null) && (!"".equals(type)))
+        if ((typeName != null) && (!"".equals(typeName)))
         {
-            bi = BrowseIndex.getBrowseIndex(type);
+            bi = BrowseIndex.getBrowseIndex(typeName);
         }
 
         // if we didn't get a valid index, fail

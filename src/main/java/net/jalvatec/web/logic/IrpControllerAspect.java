@@ -22,8 +22,8 @@ public class IrpControllerAspect implements WebArgumentResolver{
 	public Object resolveArgument(MethodParameter methodParameter,
 			NativeWebRequest nativeRequest) throws Exception {
 		Class<?> clazz = methodParameter.getParameterType();
-		HttpServletRequest request = (HttpServletRequest) nativeRequest.getNativeRequest(HttpServletRequest.class);
-		HttpServletResponse response = (HttpServletResponse) nativeRequest.getNativeResponse(HttpServletResponse.class);
+		HttpServletRequest request = nativeRequest.getNativeRequest(HttpServletRequest.class);
+		HttpServletResponse response = nativeRequest.getNativeResponse(HttpServletResponse.class);
 
 		if(infs == null){
 			infs = PluginManager.getInstance().getPlugins();

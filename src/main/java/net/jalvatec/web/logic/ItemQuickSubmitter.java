@@ -124,14 +124,10 @@ public class ItemQuickSubmitter {
 			 
 			if(duplicate){
 				List<Item> dupItems = new ArrayList<Item>();
-				try{
-					Querier.findItems(context,"(title:\"" + escapePhrase(getMetadata("dc.title").get(0)) + "\")AND(location:\"l" + collection.getID() + "\")",0,1,dupItems);
-					if(dupItems.size() > 0){
-						found = true;
-						item = dupItems.get(0);
-					}
-				}catch (Exception e) {
-					throw e;
+				Querier.findItems(context,"(title:\"" + escapePhrase(getMetadata("dc.title").get(0)) + "\")AND(location:\"l" + collection.getID() + "\")",0,1,dupItems);
+				if(dupItems.size() > 0){
+					found = true;
+					item = dupItems.get(0);
 				}
 			}
 

@@ -160,12 +160,8 @@ public class FrameworksPlugin extends AbstactPlugin {
 	@Override
 	public Object argumentAspect(HttpServletRequest request, HttpServletResponse response, Class<?> argumentClazz) {
 		if (argumentClazz.equals(Context.class)) {
-			Context context = null;
 			try {
-				if ((context = Utility.obtainContext(request)) == null) {
-					return null;
-				}
-				return context;
+				return Utility.obtainContext(request);
 			} catch (SQLException e) {
 				e.printStackTrace();
 				return null;

@@ -46,7 +46,7 @@ public class PluginManager {
 
 	private void addPlugin( String name , PluginInf inf ) {
 		if( plugins.get(name) == null ) {
-			plugins.put(name, (PluginInf)inf);
+			plugins.put(name, inf);
 			pluginNames.add(name);
 			log.info("load " + name + " [annotation]");
 		}
@@ -123,8 +123,7 @@ public class PluginManager {
 		if( caches == null ){
 			caches = new ArrayList<PluginInf>();
 			for( String name : pluginNames ) {
-				PluginInf inf = (PluginInf)plugins.get(name);
-				caches.add((PluginInf)inf);
+				caches.add(plugins.get(name));
 			}
 		}
 		return caches;

@@ -86,8 +86,7 @@ public class ImageUtils {
 
         try {
             ImageIO.write(srcImg, ext, out);
-            InputStream is = new ByteArrayInputStream(out.toByteArray());
-            return is;
+            return new ByteArrayInputStream(out.toByteArray());
         } catch (IOException e) {
             log.error(e.getMessage(), e);
         } finally {

@@ -449,7 +449,7 @@ public class Utility {
 	 */
 	public static Context obtainContext(final HttpServletRequest request,
 			final boolean createNotExists) throws SQLException {
-		Context c = (org.dspace.core.Context) request
+		Context c = (Context) request
 				.getAttribute("dspace.context");
 
 		if (createNotExists && (c == null || !c.isValid())) {
@@ -986,9 +986,7 @@ public class Utility {
 	 */
 	public static InputStream string2InputStream(String str, String encoding)
 			throws UnsupportedEncodingException {
-		ByteArrayInputStream stream = new ByteArrayInputStream(
-				str.getBytes(encoding));
-		return stream;
+		return new ByteArrayInputStream(str.getBytes(encoding));
 	}
 
 	/**
@@ -1133,9 +1131,7 @@ public class Utility {
 			.compile("([0-9]{4})[-|/|年]([0-9]{1,2})?");
 
 	public static String getValidDateSearchString(String dateStr) {
-		Matcher m = null;
-
-		m = __fullDateTimePattern.matcher(dateStr);
+		Matcher m = __fullDateTimePattern.matcher(dateStr);
 		if (m.find()) {
 			return String.format("[%s0101 TO %s1231]", m.group(1), m.group(1));
 		}

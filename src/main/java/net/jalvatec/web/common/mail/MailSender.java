@@ -163,22 +163,18 @@ public class MailSender {
     sender.sendTo.clear();
     sender.setTo(to);
     sender.setSubject(subject);
-    String content = "";
-    Map<String, String> mapsConstRef = maps;
-    HttpServletRequest req = request;
-    String title = subject;
-    content = Utility.getContentFromTemplate(template, maps, new TemplateContextInf() {
+    String content = Utility.getContentFromTemplate(template, maps, new TemplateContextInf() {
 
       public void fillContext(VelocityContext context) {
-        Set<String> keys = mapsConstRef.keySet();
+        Set<String> keys = maps.keySet();
 
         if (keys != null) {
           for (String key : keys) {
-            context.put(key, mapsConstRef.get(key));
+            context.put(key, maps.get(key));
           }
         }
 
-        MailSender.fillGlobal(context, title, req);
+        MailSender.fillGlobal(context, subject, request);
       }
 
     });

@@ -88,11 +88,7 @@ public class IrpEvent extends Event {
 	 * get the Context. null when none was added.
 	 */
 	public Context getContext() {
-		Object object = this.extObjects.get("ctx");
-		if (object == null) {
-			return null;
-		}
-		return (Context)object;
+		return (Context)this.extObjects.get("ctx");
 	}
 	
 	/**
@@ -100,8 +96,7 @@ public class IrpEvent extends Event {
 	 * @return IrpEvent instance. not null always.
 	 */
 	public static IrpEvent buildIrpEvent() {
-		IrpEvent event = new IrpEvent("IRP3Event");
-		return event;
+		return new IrpEvent("IRP3Event");
 	}
 	
 	/* ******************************************************************************
