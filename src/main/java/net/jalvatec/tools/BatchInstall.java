@@ -275,14 +275,14 @@ public class BatchInstall {
 			{
 				println("Organizational file " + organizeFile);
 				Random rd = new Random(47);
-				String[] _args = new String[6];
-				_args[0] = "-f";
-				_args[1] = organizeFile;
-				_args[2] = "-e";
-				_args[3] = prop.getProperty("admin-email");
-				_args[4] = "-o";
-				_args[5] = organizeFile + ".out." + rd.nextInt();
-				StructBuilder.main(_args);
+				String[] builderArgs = new String[6];
+				builderArgs[0] = "-f";
+				builderArgs[1] = organizeFile;
+				builderArgs[2] = "-e";
+				builderArgs[3] = prop.getProperty("admin-email");
+				builderArgs[4] = "-o";
+				builderArgs[5] = organizeFile + ".out." + rd.nextInt();
+				StructBuilder.main(builderArgs);
 
 				printDetailInfo("Organizational is created!");
 			}

@@ -23,13 +23,13 @@ public class ContextFilter implements Filter {
 
 	public void doFilter(ServletRequest request, ServletResponse response,
 			FilterChain chain) throws IOException, ServletException {
-		HttpServletRequest _request = (HttpServletRequest) request;
+		HttpServletRequest httpRequest = (HttpServletRequest) request;
 		try {
-			Utility.obtainContext(_request, true);
+			Utility.obtainContext(httpRequest, true);
 			try {
 				chain.doFilter(request, response);
 			} finally {
-				Utility.cleanContext(_request);
+				Utility.cleanContext(httpRequest);
 			}
 		} catch (SQLException e) {
 			throw new ServletException(e);

@@ -22,8 +22,8 @@ public class LanguageFilter implements Filter {
 
 	public void doFilter(ServletRequest request, ServletResponse response,
 			FilterChain chain) throws IOException, ServletException {
-		HttpServletRequest _request = (HttpServletRequest) request;
-		String lang = Utility.getLocale(_request);
+		HttpServletRequest httpRequest = (HttpServletRequest) request;
+		String lang = Utility.getLocale(httpRequest);
 		
 		Map<String, String> currLang = LanguageSupport.getInstance().getLocal(lang);
 		

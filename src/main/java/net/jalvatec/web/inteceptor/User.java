@@ -16,21 +16,21 @@ public class User implements HandlerInterceptor {
 
 	@Override
 	public void afterCompletion(HttpServletRequest request,
-			HttpServletResponse response, Object arg2, Exception arg3)
+			HttpServletResponse response, Object handler, Exception ex)
 			throws Exception {
 		
 	}
 
 	@Override
 	public void postHandle(HttpServletRequest request,
-			HttpServletResponse response, Object arg2,
+			HttpServletResponse response, Object handler,
 			ModelAndView modelview) throws Exception {
 		
 	}
 
 	@Override
 	public boolean preHandle(HttpServletRequest request,
-			HttpServletResponse response, Object arg2) throws Exception {
+			HttpServletResponse response, Object handler) throws Exception {
 		Context context = Utility.obtainContext(request);
 
 		if (new UrlPathHelper().getLookupPathForRequest(request).endsWith("/login.do")) {

@@ -237,11 +237,11 @@ public class BrowserSupport {
 				int id = tr.getIntColumn("distinct_id");
 				int total = (int) tr.getLongColumn("TOTAL");
 				
-				TableRow _tr = DatabaseManager.querySingle(context, String.format("SELECT * FROM %s WHERE id=?", disTableName), id);
-				if(_tr != null)
+				TableRow valueRow = DatabaseManager.querySingle(context, String.format("SELECT * FROM %s WHERE id=?", disTableName), id);
+				if(valueRow != null)
 				{
 					Properties prop = new Properties();
-					prop.put("name", _tr.getStringColumn("value"));
+					prop.put("name", valueRow.getStringColumn("value"));
 					prop.put("count", total);
 					
 					result.add(prop);

@@ -169,18 +169,18 @@ public class CachedManager {
 
 	public static synchronized void resetStartsWith(String name) {
 		Iterator<String> itr = memCached.keys();
-		List<String> kys = new ArrayList<String>();
+		List<String> keys = new ArrayList<String>();
 		while(itr.hasNext()){
 			String next = itr.next();
 			Utility.debug(next + "   " + name);
 			if(next.startsWith(name)){
-				kys.add(next);
+				keys.add(next);
 			}
 		}
 		
-		for(String ky : kys){
-			Utility.debug("Remove cache: " + ky);
-			memCached.remove(ky);
+		for(String key : keys){
+			Utility.debug("Remove cache: " + key);
+			memCached.remove(key);
 		}
 	}
 }

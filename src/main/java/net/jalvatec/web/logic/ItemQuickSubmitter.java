@@ -194,7 +194,7 @@ public class ItemQuickSubmitter {
 			
 			if(imageBitstreams.size() != 0){
 				try{
-					Bundle thunBundle = item.createBundle("thumbnails");                                        
+					Bundle thumbBundle = item.createBundle("thumbnails");                                        
 					for(Bitstream bi : imageBitstreams){
 						InputStream in = bi.retrieve();
 						BufferedImage srcImg = ImageIO.read(in);
@@ -213,10 +213,10 @@ public class ItemQuickSubmitter {
 						thumbbit.setSource(String.valueOf(bi.getID()));
 						
 						thumbbit.update();
-						thunBundle.addBitstream(thumbbit);
+						thumbBundle.addBitstream(thumbbit);
 						thumbIn.close();
 					}
-					thunBundle.update();					
+					thumbBundle.update();					
 				}catch (Exception e) {
 					log.error(e.getMessage(),e);
 				}

@@ -16,7 +16,7 @@ public class LanguageSupport {
 	private static LanguageSupport support;
 
 	private LanguageSupport(){
-		initialzie();
+		initialize();
 	}
 	
 	public static LanguageSupport getInstance(){
@@ -30,11 +30,11 @@ public class LanguageSupport {
 		return languages != null;
 	}
 	
-	private void initialzie(){
+	private void initialize(){
 		languages = new HashMap<String, Map<String,String>>();
 		String[] locales = Utility.getSupportedLanguages();
 		for(String locale : locales){			
-			Map<String,String> _locale = new HashMap<String, String>();
+			Map<String,String> localeValues = new HashMap<String, String>();
 			List<PluginInf> infs = PluginManager.getInstance().getPlugins();
 			for(PluginInf inf:infs){
 				String langPrefix = inf.getLangResourcePrefix();
@@ -44,13 +44,13 @@ public class LanguageSupport {
 						Utility.printInfo("Language resource[" + langPrefix + "_" + locale + ".properties] not found");
 						continue;
 					}
-					_locale.putAll(langMap);
+					localeValues.putAll(langMap);
 				}
 			}
-			if(_locale == null || _locale.isEmpty()){
+			if(localeValues == null || localeValues.isEmpty()){
 				continue;
 			}
-			languages.put(locale, _locale);
+			languages.put(locale, localeValues);
 		}
 	}
 	

@@ -44,26 +44,26 @@ public class Module {
 		}
 		
 		if(field.getGroup().equals(Field.ATTR_GROUP_MUST)){
-			List<Field> _fields = mustCaches.get(this.name);
-			if(_fields == null){
-				_fields = new ArrayList<Field>();
-				mustCaches.put(this.name, _fields);
+			List<Field> groupFields = mustCaches.get(this.name);
+			if(groupFields == null){
+				groupFields = new ArrayList<Field>();
+				mustCaches.put(this.name, groupFields);
 			}
-			_fields.add(field);
+			groupFields.add(field);
 		}else if(field.getGroup().equals(Field.ATTR_GROUP_OTHER)){
-			List<Field> _fields = otherCaches.get(this.name);
-			if(_fields == null){
-				_fields = new ArrayList<Field>();
-				otherCaches.put(this.name, _fields);
+			List<Field> groupFields = otherCaches.get(this.name);
+			if(groupFields == null){
+				groupFields = new ArrayList<Field>();
+				otherCaches.put(this.name, groupFields);
 			}
-			_fields.add(field);
+			groupFields.add(field);
 		}else{
-			List<Field> _fields = moreCaches.get(this.name);
-			if(_fields == null){
-				_fields = new ArrayList<Field>();
-				moreCaches.put(this.name, _fields);
+			List<Field> groupFields = moreCaches.get(this.name);
+			if(groupFields == null){
+				groupFields = new ArrayList<Field>();
+				moreCaches.put(this.name, groupFields);
 			}
-			_fields.add(field);
+			groupFields.add(field);
 		}
 	}
 	

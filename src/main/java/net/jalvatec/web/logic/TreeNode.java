@@ -10,9 +10,9 @@ class TreeNode {
 	private String description;
 	private List<TreeNode> childs = new ArrayList<TreeNode>();
 	
-	public TreeNode(String _name, String _parent, String description){
-		this.name = _name;
-		this.parentName = (_parent == null || _parent.trim().equals("")) ? null : _parent;
+	public TreeNode(String name, String parentName, String description){
+		this.name = name;
+		this.parentName = (parentName == null || parentName.trim().equals("")) ? null : parentName;
 		this.description = description;
 		this.parentNode = ModuleFactory.nullNode;
 	}

@@ -63,7 +63,7 @@ public abstract class AbstactPlugin implements PluginInf {
 	}
 
 	@Override
-	public void transmit(Context context, Properties propeties, int step) {
+	public void transmit(Context context, Properties properties, int step) {
 		
 	}
 

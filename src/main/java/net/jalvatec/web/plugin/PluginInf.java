@@ -34,7 +34,7 @@ public interface PluginInf {
 	
 	public boolean showOrganize(Context context , DSpaceObject organize);
 	
-	public void transmit( Context context , Properties propeties , int step );
+	public void transmit( Context context , Properties properties , int step );
 	
 	public Object argumentAspect(HttpServletRequest request, HttpServletResponse response, Class<?> argumentClazz);
 }

@@ -25,7 +25,7 @@ public class PluginManager {
 	
 	private static boolean disabled = false;
 	
-	private static AnnotationConfigApplicationContext AnnotationCtx = new 
+	private static AnnotationConfigApplicationContext annotationCtx = new 
 			AnnotationConfigApplicationContext("net.jalvatec.plugin" ,"net.jalvatec.web.plugin" );
 
 	public static void setDisabled(boolean disabled) {
@@ -62,11 +62,11 @@ public class PluginManager {
 	}
 	
 	private void initPluginAnnotation() {
-		Map<String, Object> mps = AnnotationCtx.getBeansWithAnnotation(Plugin.class);
-		Iterator<String> keys = mps.keySet().iterator();
+		Map<String, Object> beans = annotationCtx.getBeansWithAnnotation(Plugin.class);
+		Iterator<String> keys = beans.keySet().iterator();
 		while ( keys.hasNext() ) {
 			String key = keys.next();
-			Object object = mps.get(key);
+			Object object = beans.get(key);
 			String name = object.getClass().getName();
 			addPlugin(name, (PluginInf)object );
 		}
@@ -138,16 +138,16 @@ public class PluginManager {
 		return null;
 	}
 
-	public void tranmit( Context context , Properties propeties , int step ){
+	public void tranmit( Context context , Properties properties , int step ){
 		for( int i = 0 ; i < step ; i++ ) {
 			for( PluginInf inf : this.getPlugins() ){
-				inf.transmit( context , propeties , i );
+				inf.transmit( context , properties , i );
 			}
 		}
 	}
 	
-	public void tranmit( Context context , Properties propeties ){
-		this.tranmit( context , propeties , 1 );
+	public void tranmit( Context context , Properties properties ){
+		this.tranmit( context , properties , 1 );
 	}
 	
 }

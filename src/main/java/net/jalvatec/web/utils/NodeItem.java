@@ -5,7 +5,7 @@ public class NodeItem<E>{
     private E item;
     
     private NodeItem<E> next;
-    private NodeItem<E> Prior;
+    private NodeItem<E> prior;
     
     public NodeItem(E item , int count ){
         this.item = item;
@@ -29,11 +29,11 @@ public class NodeItem<E>{
     }
     
     public NodeItem<E> getPrior() {
-        return Prior;
+        return prior;
     }
     
     public void setPrior(NodeItem<E> prior) {
-        Prior = prior;
+        this.prior = prior;
     }
     
     public E getObject(){

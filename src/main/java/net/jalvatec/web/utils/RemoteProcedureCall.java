@@ -121,7 +121,7 @@ public class RemoteProcedureCall {
 		return URLEncoder.encode(value, encoding);
 	}
 
-	private HttpMethod yield(String service, String queryString) throws UnsupportedEncodingException {
+	private HttpMethod createMethod(String service, String queryString) throws UnsupportedEncodingException {
 		GetMethod result = new GetMethod(service);
 		// get needs user agent like real web broweser
 		result.setRequestHeader("User-Agent", USER_AGENT);
@@ -144,7 +144,7 @@ public class RemoteProcedureCall {
 		return result;
 	}
 
-	private HttpMethod yield(String service) throws UnsupportedEncodingException {
+	private HttpMethod createMethod(String service) throws UnsupportedEncodingException {
 		GetMethod result = new GetMethod(service);
 		// get needs user agent like real web broweser
 		result.setRequestHeader("User-Agent", USER_AGENT);
@@ -157,7 +157,7 @@ public class RemoteProcedureCall {
 		return result;
 	}
 
-	private HttpMethod yield(String service, Map<String, String> params) {
+	private HttpMethod createMethod(String service, Map<String, String> params) {
 		PostMethod result = new PostMethod(service);
 		// post needs user agent like real web broweser
 		result.setRequestHeader("User-Agent", USER_AGENT);
@@ -213,7 +213,7 @@ public class RemoteProcedureCall {
 	 */
 	public String call(String service, Map<String, String> params) throws HttpException, IOException {
 
-		HttpMethod method = yield(service, params);
+		HttpMethod method = createMethod(service, params);
 
 		code = httpClient.executeMethod(method);
 
@@ -231,7 +231,7 @@ public class RemoteProcedureCall {
 	 */
 	public String call(String service, String queryString) throws HttpException, IOException {
 
-		HttpMethod method = yield(service, queryString);
+		HttpMethod method = createMethod(service, queryString);
 
 		code = httpClient.executeMethod(method);
 
@@ -247,7 +247,7 @@ public class RemoteProcedureCall {
 	 * @throws IOException
 	 */
 	public String call(String service) throws HttpException, IOException {
-		HttpMethod method = yield(service);
+		HttpMethod method = createMethod(service);
 
 		code = httpClient.executeMethod(method);
 

@@ -89,16 +89,16 @@ public class Utility {
 	/** 模版配置变量 */
 	private static VelocityConfigurer config = null;
 
-	private static HashMap<String, String> LanguageMap = new HashMap<String, String>();
+	private static HashMap<String, String> languageMap = new HashMap<String, String>();
 	
 	/**
 	 * 初始化语言映射表
 	 */
 	static {
-		LanguageMap.put("zh-cn", "zh_CN");
-		LanguageMap.put("zh", "zh_CN");
-		LanguageMap.put("en-us", "en");
-		LanguageMap.put("en-gb", "en");
+		languageMap.put("zh-cn", "zh_CN");
+		languageMap.put("zh", "zh_CN");
+		languageMap.put("en-us", "en");
+		languageMap.put("en-gb", "en");
 	}
 
 	/**
@@ -539,9 +539,9 @@ public class Utility {
 			if (lang != null) {
 				String[] langs = lang.split(",");
 				if (langs.length > 0) {
-					locale = LanguageMap.get(langs[0].toLowerCase());
+					locale = languageMap.get(langs[0].toLowerCase());
 				} else {
-					locale = LanguageMap.get(lang.toLowerCase());
+					locale = languageMap.get(lang.toLowerCase());
 				}
 
 				if (locale == null) {
@@ -632,18 +632,18 @@ public class Utility {
 	/**
 	 * 使用字符串拆分，并且支持多个分隔符拆分
 	 */
-	private static final String __MagicChar = ";";
+	private static final String SPLIT_CHAR = ";";
 
 	public static String[] splitBySplits(String content, String split) {
 		String temp = content;
 		for (int i = 0; i < split.length(); i++) {
 			String sp = String.valueOf(split.charAt(i));
-			if (!sp.equals(__MagicChar)) {
-				temp = temp.replace(sp, __MagicChar);
+			if (!sp.equals(SPLIT_CHAR)) {
+				temp = temp.replace(sp, SPLIT_CHAR);
 			}
 		}
 
-		return temp.split(__MagicChar);
+		return temp.split(SPLIT_CHAR);
 	}
 
 	/**
@@ -734,14 +734,14 @@ public class Utility {
 	 * 获取DSpace的web支持的本地化语言支持集合，数组已trim()
 	 */
 	public static String[] getSupportedLanguages() {
-		String _locales = ConfigurationManager
+		String localesSetting = ConfigurationManager
 				.getProperty("webui.supported.locales");
 
 		String[] locales = null;
-		if (_locales == null) {
+		if (localesSetting == null) {
 			locales = new String[] { getDefaultLocale() };
 		} else {
-			locales = _locales.split(",");
+			locales = localesSetting.split(",");
 		}
 
 		String[] result = new String[locales.length];
@@ -920,12 +920,12 @@ public class Utility {
 		// 生成缩略图,并以原文件的ID作为来源
 		if (isImage) {
 			try {
-				Bundle[] thunBundles = item.getBundles("thumbnails");
-				Bundle thunBundle = null;
-				if (thunBundles != null && thunBundles.length != 0) {
-					thunBundle = thunBundles[0];
+				Bundle[] thumbBundles = item.getBundles("thumbnails");
+				Bundle thumbBundle = null;
+				if (thumbBundles != null && thumbBundles.length != 0) {
+					thumbBundle = thumbBundles[0];
 				} else {
-					thunBundle = item.createBundle("thumbnails");
+					thumbBundle = item.createBundle("thumbnails");
 				}
 
 				InputStream bitIn = bit.retrieve();
@@ -936,14 +936,14 @@ public class Utility {
 						sizes[0], sizes[1]);
 				InputStream thumbIn = ImageUtils.store(destImg, bitName);
 
-				Bitstream thumbbit = thunBundle.createBitstream(thumbIn);
+				Bitstream thumbbit = thumbBundle.createBitstream(thumbIn);
 				AuthorizeManager.addPolicy(context, thumbbit, Constants.READ,
 						Group.find(context, 0));
 				thumbbit.setName(bit.getName());
 				thumbbit.setFormat(bit.getFormat());
 				thumbbit.setSource(String.valueOf(bit.getID()));
 				thumbbit.update();
-				thunBundle.update();
+				thumbBundle.update();
 				thumbIn.close();
 			} catch (Exception e) {
 				log.error(e.getMessage(), e);
@@ -1123,25 +1123,25 @@ public class Utility {
 	/**
 	 * 将日期格式化成索引中存放的日期
 	 */
-	private static Pattern __onlyYearPattern = Pattern
+	private static Pattern onlyYearPattern = Pattern
 			.compile("[0-9]{4}");
-	private static Pattern __fullDateTimePattern = Pattern
+	private static Pattern fullDateTimePattern = Pattern
 			.compile("([0-9]{4})[-|/|年]([0-9]{1,2})[-|/|月]([0-9]{1,2})");
-	private static Pattern __shortDateTimePattern = Pattern
+	private static Pattern shortDateTimePattern = Pattern
 			.compile("([0-9]{4})[-|/|年]([0-9]{1,2})?");
 
 	public static String getValidDateSearchString(String dateStr) {
-		Matcher m = __fullDateTimePattern.matcher(dateStr);
+		Matcher m = fullDateTimePattern.matcher(dateStr);
 		if (m.find()) {
 			return String.format("[%s0101 TO %s1231]", m.group(1), m.group(1));
 		}
 
-		m = __shortDateTimePattern.matcher(dateStr);
+		m = shortDateTimePattern.matcher(dateStr);
 		if (m.find()) {
 			return String.format("[%s0101 TO %s1231]", m.group(1), m.group(1));
 		}
 
-		m = __onlyYearPattern.matcher(dateStr);
+		m = onlyYearPattern.matcher(dateStr);
 		if (m.find()) {
 			return String.format("[%s0101 TO %s1231]", m.group(), m.group());
 		}

@@ -30,19 +30,19 @@ public class AccessControlManger {
 	private ModelAndView resultModelAndView;
 	
 	
-	public AccessControlManger(List<AccessControlInf> intfs , ResourceController c ){
+	public AccessControlManger(List<AccessControlInf> intfs , ResourceController controller ){
 		list = intfs;
 		if( list != null ){
 			itr = list.iterator();
 		}
-		controller = c;
+		this.controller = controller;
 	}
 
 	
-	private ModelAndView dispach( Context context , HttpServletRequest request, HttpServletResponse response) throws AccessException{
+	private ModelAndView dispatch( Context context , HttpServletRequest request, HttpServletResponse response) throws AccessException{
 		try {
 			if( resultModelAndView == null ){
-				// dispach to the controller .
+				// dispatch to the controller .
 				if( method.equalsIgnoreCase("get")){
 					resultModelAndView = controller.handleGet(context, request, response);
 				}else{
@@ -64,7 +64,7 @@ public class AccessControlManger {
 			AccessControlInf next = itr.next();
 			return next.process(context, request, response, this);
 		}
-		return dispach(context, request, response);
+		return dispatch(context, request, response);
 	}
 	
 	public void raiseException(HttpServletRequest request) throws AccessException{

@@ -38,8 +38,8 @@ public class EventManager {
 	
 	public EventManager addConsumer( Consumer consumer ){
 		String name = consumer.getClass().getName();
-		for (Consumer _consumer : consumers) {
-			if ( _consumer.getClass().getName().equals(name) ) {
+		for (Consumer added : consumers) {
+			if ( added.getClass().getName().equals(name) ) {
 				return this;
 			}
 		}
